@@ -1,0 +1,304 @@
+package com.beltetra.cpu.booster;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.SuperscriptSpan;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.echo.holographlibrary.BarGraph;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+
+public class MainFragment extends android.support.v4.a.j {
+    private BarGraph graph;
+    public static Button activateButton;
+    private TextView measureText;
+    private SharedPreferences prefs;
+    private View rootView;
+    a.a.a.a_2 dialog = null;
+    AdView adView;
+    private SpannableString message;
+    private ArrayList<ListItem> items;
+    private ItemAdapter adapter;
+    /**
+     * Rounds to the nearest pixel: 40dp at density 1.5 gives 60 + 0.5, which truncates to 60.
+     */
+    public static int dpToPx(int dp, Context context) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        int px = (int) (dp * (displayMetrics.density) + 0.5f);
+        return px;
+    }
+
+    /**
+     * mode_texts is indexed by MainActivity.currentPosition. An entry without a resource id yields
+     * 0 and shows nothing. The TypedArray is recycled after use.
+     */
+    private void showModeTexts(Context context) {
+        TypedArray modesText = context
+                .getResources().obtainTypedArray(R.array.mode_texts);
+
+        int tId = modesText.getResourceId(MainActivity.currentPosition, 0);
+        if (tId > 0) {
+            String[] texts = context.getResources().getStringArray(tId);
+            showTextSequence(context, texts, 0);
+        }
+        modesText.recycle();
+    }
+
+    /**
+     * The first line, up to the first newline, is enlarged and superscripted. Text from the second
+     * newline on is shrunk, and text from "Warning" to the end is red. Example
+     * "Title\nBody\nNote": spans cover 0 to 5, and 0.85 applies from 10 on. With no newline after
+     * index 0, numWrap stays 0 and the first two spans are empty.
+     */
+    private void showTextSequence(final Context context, final String[] texts, final int index) {
+        int numWrap = 0;
+        if (texts[index].indexOf("\n") > 0) {
+            numWrap = texts[index].indexOf("\n", 0);
+        }
+
+        message = new SpannableString(texts[index]);
+        message.setSpan(new RelativeSizeSpan(1.1f), 0, numWrap,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        message.setSpan(new SuperscriptSpan(), 0, numWrap, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        // Searches after the first newline, or from index 1 when none was found.
+        numWrap = texts[index].indexOf("\n", numWrap + 1);
+        if (numWrap > 0) {
+            message.setSpan(new RelativeSizeSpan(0.85f), numWrap,
+                    texts[index].length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        int k = texts[index].indexOf("Warning", 0);
+        if (k > 0) {
+            message.setSpan(new ForegroundColorSpan(Color.RED), k,
+                    texts[index].length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        measureText.setText(message);
+        // Posted so measureText is laid out with the new text before its height is read. The next
+        // text is set only inside this runnable, so one text is measured at a time.
+        measureText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                ListItem item = new ListItem(message);
+                item.a(dpToPx(40, context),
+                        dpToPx(20, context) + measureText.getHeight(), false);
+                items.add(item);
+                adapter.notifyDataSetChanged();
+
+                // Stops at the last text. texts must not be empty, since index 0 is read first.
+                if (index < texts.length - 1) {
+                    showTextSequence(context, texts, index + 1);
+
+                }
+            }
+        }, 0);
+
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_main, container, false);
+        d(true);
+
+        prefs = g().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        graph = (BarGraph) rootView.findViewById(R.id.bargraph);
+        graph.setBars(WidgetUpdater.createBars(g()));
+
+
+        activateButton = (Button) rootView.findViewById(R.id.activate);
+        measureText = (TextView) rootView.findViewById(R.id.measureText);
+
+        // Ads load only while "removeads" is false, and the view becomes visible only through the
+        // listener.
+        if (!prefs.getBoolean("removeads", false)) {
+
+            adView = (AdView) rootView.findViewById(R.id.adView);
+
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+
+                    adView.setVisibility(View.VISIBLE);
+                    super.a();
+                }
+            });
+        }
+
+        activateButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // Shifted down by one, so drawer position 7 maps to 6. Modes 6, 7 and 8 stay
+                // locked until their preference flag is true. A locked mode starts a purchase when
+                // billing is ready, or shows a toast otherwise.
+                int currentPosition = MainActivity.currentPosition - 1;
+
+                if (currentPosition == 6 && !prefs.getBoolean("bigspeed", false)) {
+
+                    if (MainActivity.billingProcessor.d()) {
+
+                        MainActivity.billingProcessor.a(g(), "cpuspeed");
+                    } else {
+                        Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+                    }
+
+                } else if (currentPosition == 7 && !prefs.getBoolean("bigbattery", false)) {
+
+                    if (MainActivity.billingProcessor.d()) {
+
+                        MainActivity.billingProcessor.a(g(), "cpubattery");
+                    } else {
+                        Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+                    }
+
+                } else if (currentPosition == 8 && !prefs.getBoolean("bigstability", false)) {
+
+                    if (MainActivity.billingProcessor.d()) {
+
+                        MainActivity.billingProcessor.a(g(), "cpustability");
+                    } else {
+                        Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+                    }
+
+                } else {
+                    // For unlocked modes, a confirm dialog opens; "yes" starts MovieScreen without
+                    // animation, and both buttons dismiss it.
+                    dialog = new a.a.a.a_2(g())
+                            .a(g().getResources().getString(R.string.cont))
+                            .b(g().getResources().getString(R.string.setting))
+                            .a(g().getResources().getString(R.string.yes), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    Intent intent = new Intent(g(), MovieScreen.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                    g().startActivity(intent);
+                                    dialog.b();
+                                }
+                            }).b(g().getResources().getString(R.string.no), new View.OnClickListener() {
+
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.b();
+                                }
+                            });
+
+                    dialog.a();
+                }
+
+            }
+        });
+
+        // Button color pairs 2 with 6 and 3 with 7; every other position gets the third color.
+        int currentPosition = MainActivity.currentPosition - 1;
+
+        if (currentPosition == 2 || currentPosition == 6) {
+
+            activateButton.setBackgroundColor(h().getColor(R.color.light_blue));
+
+        } else if (currentPosition == 3 || currentPosition == 7) {
+
+            activateButton.setBackgroundColor(h().getColor(R.color.green_light));
+        } else {
+            activateButton.setBackgroundColor(h().getColor(R.color.purple_red));
+        }
+
+        // Only locked modes change the button text; all others keep the layout text.
+        if (currentPosition == 6 && !prefs.getBoolean("bigspeed", false)) {
+
+            activateButton.setText(g().getResources().getString(R.string.unlock_mode));
+
+        } else if (currentPosition == 7 && !prefs.getBoolean("bigbattery", false)) {
+
+            activateButton.setText(g().getResources().getString(R.string.unlock_mode));
+
+        } else if (currentPosition == 8 && !prefs.getBoolean("bigstability", false)) {
+
+            activateButton.setText(g().getResources().getString(R.string.unlock_mode));
+        }
+
+
+        ListView listview = (ListView) rootView.findViewById(R.id.list);
+
+        items = new ArrayList<ListItem>();
+
+        // Called before the adapter exists. Items are added later by posted runnables, which run
+        // after the adapter below is set.
+        showModeTexts(g());
+
+
+        adapter = new ItemAdapter(g(), R.layout.fragment_list_item, items);
+
+        listview.setAdapter(adapter);
+
+        final com.d.a.a.a_2 la = new com.d.a.a.a_2(true, 200,
+                items, listview, adapter,
+                new com.d.a.a.b() {
+
+                    @Override
+                    public void a(int position) {
+
+                        ListItem item = items.get(position);
+
+                        // The icon follows the item's expanded state on each toggle.
+                        item.setIconRes(item.d() ? R.drawable.up : R.drawable.down);
+
+                    }
+
+                });
+
+
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                la.a(view, position);
+
+            }
+
+        });
+
+        // Starts the bar animation 200ms after the view is created.
+        rootView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                WidgetUpdater.animateBars(MainActivity.currentPosition, 1000, graph, g(), false);
+            }
+        }, 200);
+
+
+        return rootView;
+    }
+
+
+}

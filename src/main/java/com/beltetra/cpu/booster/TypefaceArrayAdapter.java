@@ -1,0 +1,45 @@
+package com.beltetra.cpu.booster;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class TypefaceArrayAdapter extends ArrayAdapter<String> {
+    Context context;
+    int layoutResId;
+    /**
+     * Static, so getView in every instance reads the list passed to the most recent constructor.
+     */
+    static ArrayList<String> items;
+
+    public TypefaceArrayAdapter(Context context, int layoutResourceId, ArrayList<String> items) {
+        super(context, layoutResourceId, items);
+        this.layoutResId = layoutResourceId;
+        this.context = context;
+        TypefaceArrayAdapter.items = items;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // The cast requires the context to be an Activity.
+        LayoutInflater lf = ((Activity)context).getLayoutInflater();
+
+        View view = lf.inflate(layoutResId, parent, false);
+
+
+        TextView text = (TextView)view.findViewById(R.id.text);
+        // Loads the font from assets again on every getView call.
+        Typeface face = Typeface.createFromAsset(context.getAssets(), "windows_command_prompt.ttf");
+        text.setTypeface(face);
+        text.setText(items.get(position));
+
+        return view;
+    }
+}
