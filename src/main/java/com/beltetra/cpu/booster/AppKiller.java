@@ -31,7 +31,7 @@ public class AppKiller {
      * All three failure types are caught and logged here, so callers never learn whether the
      * command ran. The success log is written only when the call returns without throwing.
      */
-    private static void runRootCommand(String command) {
+    public static void runRootCommand(String command) {
 
         try {
             com.f.a.a_2.b(true).a(new com.f.a.b.b(0, new String[]{command}));

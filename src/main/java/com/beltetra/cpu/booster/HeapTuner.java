@@ -33,7 +33,7 @@ public class HeapTuner {
                             // read write
                             "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
                             // write new scan interval
-                            "sed -heapSize -r 's/^.*(wifi.supplicant_scan_interval=).*$/wifi.supplicant_scan_interval=150/g' /system/build.prop",
+                            "sed -i -r 's/^.*(wifi.supplicant_scan_interval=).*$/wifi.supplicant_scan_interval=150/g' /system/build.prop",
                             // read only
                             "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system"});
                 } else if (com.f.a.a_2.b()) {
@@ -41,7 +41,7 @@ public class HeapTuner {
                             // read write
                             "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
                             // write new heap size
-                            "sed -heapSize -r 's/^.*(dalvik.vm.heapsize=).*$/dalvik.vm.heapsize=" + newHeapSize + "m/g' /system/build.prop",
+                            "sed -i -r 's/^.*(dalvik.vm.heapsize=).*$/dalvik.vm.heapsize=" + newHeapSize + "m/g' /system/build.prop",
                             // read only
                             "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system"};
                     scriptObl = new com.f.a.b.b(0, script);

@@ -2,10 +2,12 @@ package com.beltetra.cpu.booster;
 
 import android.widget.TextView;
 
+import com.expandable.list.animation.ExpandableHolder;
+
 /**
  * Caches the label view so a recycled row needs no new lookup.
  */
-public class ItemHolder extends com.d.a.a.d {
+public class ItemHolder extends ExpandableHolder {
 
     private TextView label;
 

@@ -2,11 +2,13 @@ package com.beltetra.cpu.booster;
 
 import android.text.SpannableString;
 
+import com.expandable.list.animation.ExpandableItem;
+
 /**
  * The label is kept as a SpannableString so the styling spans reach the row. The icon defaults to
  * the down drawable until setIconRes is called.
  */
-public class ListItem extends com.d.a.a.c {
+public class ListItem extends ExpandableItem {
 
     private SpannableString label;
     private int iconRes;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -22,13 +23,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.echo.holographlibrary.BarGraph;
+import com.expandable.list.animation.ExpandAnimationHandler;
+import com.expandable.list.animation.ExpandListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
-public class MainFragment extends android.support.v4.a.j {
+public class MainFragment extends Fragment {
     private BarGraph graph;
     public static Button activateButton;
     private TextView measureText;
@@ -104,7 +107,7 @@ public class MainFragment extends android.support.v4.a.j {
             public void run() {
 
                 ListItem item = new ListItem(message);
-                item.a(dpToPx(40, context),
+                item.setHeights(dpToPx(40, context),
                         dpToPx(20, context) + measureText.getHeight(), false);
                 items.add(item);
                 adapter.notifyDataSetChanged();
@@ -121,13 +124,13 @@ public class MainFragment extends android.support.v4.a.j {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        d(true);
+        setHasOptionsMenu(true);
 
-        prefs = g().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         graph = (BarGraph) rootView.findViewById(R.id.bargraph);
-        graph.setBars(WidgetUpdater.createBars(g()));
+        graph.setBars(ModeAdapter.createBars(getActivity()));
 
 
         activateButton = (Button) rootView.findViewById(R.id.activate);
@@ -166,44 +169,44 @@ public class MainFragment extends android.support.v4.a.j {
 
                     if (MainActivity.billingProcessor.d()) {
 
-                        MainActivity.billingProcessor.a(g(), "cpuspeed");
+                        MainActivity.billingProcessor.a(getActivity(), "cpuspeed");
                     } else {
-                        Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
                     }
 
                 } else if (currentPosition == 7 && !prefs.getBoolean("bigbattery", false)) {
 
                     if (MainActivity.billingProcessor.d()) {
 
-                        MainActivity.billingProcessor.a(g(), "cpubattery");
+                        MainActivity.billingProcessor.a(getActivity(), "cpubattery");
                     } else {
-                        Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
                     }
 
                 } else if (currentPosition == 8 && !prefs.getBoolean("bigstability", false)) {
 
                     if (MainActivity.billingProcessor.d()) {
 
-                        MainActivity.billingProcessor.a(g(), "cpustability");
+                        MainActivity.billingProcessor.a(getActivity(), "cpustability");
                     } else {
-                        Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
                     }
 
                 } else {
                     // For unlocked modes, a confirm dialog opens; "yes" starts MovieScreen without
                     // animation, and both buttons dismiss it.
-                    dialog = new a.a.a.a_2(g())
-                            .a(g().getResources().getString(R.string.cont))
-                            .b(g().getResources().getString(R.string.setting))
-                            .a(g().getResources().getString(R.string.yes), new View.OnClickListener() {
+                    dialog = new a.a.a.a_2(getActivity())
+                            .a(getActivity().getResources().getString(R.string.cont))
+                            .b(getActivity().getResources().getString(R.string.setting))
+                            .a(getActivity().getResources().getString(R.string.yes), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(g(), MovieScreen.class);
+                                    Intent intent = new Intent(getActivity(), MovieScreen.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                    g().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                     dialog.b();
                                 }
-                            }).b(g().getResources().getString(R.string.no), new View.OnClickListener() {
+                            }).b(getActivity().getResources().getString(R.string.no), new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -222,27 +225,27 @@ public class MainFragment extends android.support.v4.a.j {
 
         if (currentPosition == 2 || currentPosition == 6) {
 
-            activateButton.setBackgroundColor(h().getColor(R.color.light_blue));
+            activateButton.setBackgroundColor(getResources().getColor(R.color.light_blue));
 
         } else if (currentPosition == 3 || currentPosition == 7) {
 
-            activateButton.setBackgroundColor(h().getColor(R.color.green_light));
+            activateButton.setBackgroundColor(getResources().getColor(R.color.green_light));
         } else {
-            activateButton.setBackgroundColor(h().getColor(R.color.purple_red));
+            activateButton.setBackgroundColor(getResources().getColor(R.color.purple_red));
         }
 
         // Only locked modes change the button text; all others keep the layout text.
         if (currentPosition == 6 && !prefs.getBoolean("bigspeed", false)) {
 
-            activateButton.setText(g().getResources().getString(R.string.unlock_mode));
+            activateButton.setText(getActivity().getResources().getString(R.string.unlock_mode));
 
         } else if (currentPosition == 7 && !prefs.getBoolean("bigbattery", false)) {
 
-            activateButton.setText(g().getResources().getString(R.string.unlock_mode));
+            activateButton.setText(getActivity().getResources().getString(R.string.unlock_mode));
 
         } else if (currentPosition == 8 && !prefs.getBoolean("bigstability", false)) {
 
-            activateButton.setText(g().getResources().getString(R.string.unlock_mode));
+            activateButton.setText(getActivity().getResources().getString(R.string.unlock_mode));
         }
 
 
@@ -252,24 +255,24 @@ public class MainFragment extends android.support.v4.a.j {
 
         // Called before the adapter exists. Items are added later by posted runnables, which run
         // after the adapter below is set.
-        showModeTexts(g());
+        showModeTexts(getActivity());
 
 
-        adapter = new ItemAdapter(g(), R.layout.fragment_list_item, items);
+        adapter = new ItemAdapter(getActivity(), R.layout.fragment_list_item, items);
 
         listview.setAdapter(adapter);
 
-        final com.d.a.a.a_2 la = new com.d.a.a.a_2(true, 200,
+        final ExpandAnimationHandler la = new ExpandAnimationHandler(true, 200,
                 items, listview, adapter,
-                new com.d.a.a.b() {
+                new ExpandListener() {
 
                     @Override
-                    public void a(int position) {
+                    public void onExpandToggled(int position) {
 
                         ListItem item = items.get(position);
 
                         // The icon follows the item's expanded state on each toggle.
-                        item.setIconRes(item.d() ? R.drawable.up : R.drawable.down);
+                        item.setIconRes(item.isExpanded() ? R.drawable.up : R.drawable.down);
 
                     }
 
@@ -281,7 +284,7 @@ public class MainFragment extends android.support.v4.a.j {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                la.a(view, position);
+                la.toggle(view, position);
 
             }
 
@@ -292,7 +295,7 @@ public class MainFragment extends android.support.v4.a.j {
             @Override
             public void run() {
 
-                WidgetUpdater.animateBars(MainActivity.currentPosition, 1000, graph, g(), false);
+                ModeAdapter.animateBars(graph, false);
             }
         }, 200);
 

@@ -71,9 +71,9 @@ public class ModeWidgetProvider extends AppWidgetProvider {
 
     private void launchMode(Context context, String mode) {
         Intent i = new Intent();
-        // Starts an activity by explicit component in another package. The mode extra is a string
-        // index: 3–5 when a feature is off, 7–9 when it is on.
-        i.setClassName("com.lionmobile.kingorootbooster.advanced", "com.lionmobile.kingorootbooster.advanced.TransparentActivity");
+        // Starts this app's TransparentActivity. The mode extra is a string index: 3–5 when a
+        // feature is off, 7–9 when it is on.
+        i.setClass(context, TransparentActivity.class);
         i.putExtra("mode", mode);
         // NEW_TASK is required to start an activity from a non-Activity context such as a
         // receiver.

@@ -85,7 +85,7 @@ public class TutorialFragment extends Fragment {
                 else {
                     // Other entries are 40dp collapsed and 20dp plus the text height expanded. At
                     // density 2 with 100px of text, that is 80px and 140px.
-                    subsub.setHeights(DisplayUtils.dpToPx(40, context), DisplayUtils.dpToPx(20, context) + measureView.getHeight(), false);
+                    subsub.setHeights(MainFragment.dpToPx(40, context), MainFragment.dpToPx(20, context) + measureView.getHeight(), false);
                 }
                 items.add(subsub);
                 adapter.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class TutorialFragment extends Fragment {
             public void onExpandToggled(int position) {
                 ListItem item = items.get(position);
                 // Swaps the arrow icon to match the item's new expanded state.
-                item.setDrawable(item.isExpanded() ? R.drawable.up : R.drawable.down);
+                item.setIconRes(item.isExpanded() ? R.drawable.up : R.drawable.down);
             }
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -176,7 +176,7 @@ public class ActionFragment extends Fragment {
                 // Mode switches are ignored until onAppsLoaded has set loaded, so showMode never
                 // runs with apps still null.
                 if (loaded) {
-                    ActionFragment.showMode("boost", g());
+                    ActionFragment.showMode("boost", getActivity());
                     mode = 1;
                 }
             }
@@ -185,7 +185,7 @@ public class ActionFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (loaded) {
-                    ActionFragment.showMode("hibernate", g());
+                    ActionFragment.showMode("hibernate", getActivity());
                     mode = 2;
                 }
             }
@@ -194,7 +194,7 @@ public class ActionFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (loaded) {
-                    ActionFragment.showMode("kill", g());
+                    ActionFragment.showMode("kill", getActivity());
                     mode = 3;
                 }
             }
@@ -204,18 +204,18 @@ public class ActionFragment extends Fragment {
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = g().getSharedPreferences("prefs", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("prefs", 0);
                 // Hibernate needs the "pro" flag; without it the unlock dialog is shown, even
                 // while loading.
                 if (mode == 2 && !prefs.getBoolean("pro", false))
                     MainActivity.showUnlockDialog();
                 else if (apps != null && apps.size() > 0 && loaded)
-                    ActionExecutor.execute(g(), mode, apps);
+                    ActionExecutor.execute(getActivity(), mode, apps);
 
                 else if (!loaded)
-                    Toast.makeText(g(), "Loading...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
                 else if (apps.size() == 0)
-                    Toast.makeText(g(), "No user tasks running...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No user tasks running...", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -223,14 +223,14 @@ public class ActionFragment extends Fragment {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                showSettings(g());
+                showSettings(getActivity());
             }
         });
 
         settingsBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                hideSettings(g());
+                hideSettings(getActivity());
             }
         });
 
@@ -383,8 +383,8 @@ public class ActionFragment extends Fragment {
         rootView = inflater.inflate(R.layout.main_fragment, null);
         // Views are bound before ProcessScreenHelper uses rootView.
         bindViews();
-        ProcessScreenHelper.bindButtons(g(), rootView);
-        prefs = g().getSharedPreferences("prefs", 0);
+        ProcessScreenHelper.bindButtons(getActivity(), rootView);
+        prefs = getActivity().getSharedPreferences("prefs", 0);
         if (!prefs.getBoolean("removeads", false)) {
             final AdView adView = (AdView) rootView.findViewById(R.id.adView);
             AdRequest req = new AdRequest.Builder().build();

@@ -44,28 +44,28 @@ public class ActivityScanner extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment, null);
 		listView = (ListView) rootView.findViewById(R.id.list);
-		TextView title = new TextView(g());
+		TextView title = new TextView(getActivity());
 		title.setLines(1);
 		title.setTextSize(5);
 		listView.addFooterView(title, null, true);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 		int[] colors = {
-				h().getColor(R.color.best_blue),
-				h().getColor(R.color.green_light),
-				h().getColor(R.color.best_blue),
-				h().getColor(R.color.red)};
+				getResources().getColor(R.color.best_blue),
+				getResources().getColor(R.color.green_light),
+				getResources().getColor(R.color.best_blue),
+				getResources().getColor(R.color.red)};
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				refreshLayout.setRefreshing(true);
 				// Unlike AppScanner, there is no delayed spinner; it only spins during a swipe
 				// refresh.
-				new ProcessScanTask(g()).execute(new String[]{""});
+				new ProcessScanTask(getActivity()).execute(new String[]{""});
 			}
 		});
 		// The first scan starts after the refresh listener is attached.
-		new ProcessScanTask(g()).execute(new String[]{""});
-		prefs = g().getSharedPreferences("prefs", 0);
+		new ProcessScanTask(getActivity()).execute(new String[]{""});
+		prefs = getActivity().getSharedPreferences("prefs", 0);
 		if (!prefs.getBoolean("removeads", false)) {
 			final AdView adView = (AdView) rootView.findViewById(R.id.adView);
 			AdRequest req = new AdRequest.Builder().build();

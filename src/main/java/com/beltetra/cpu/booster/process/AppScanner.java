@@ -45,26 +45,26 @@ public class AppScanner extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment, null);
-		prefs = g().getSharedPreferences("prefs", 0);
+		prefs = getActivity().getSharedPreferences("prefs", 0);
 		listView = (ListView) rootView.findViewById(R.id.list);
-		TextView title = new TextView(g());
+		TextView title = new TextView(getActivity());
 		title.setLines(1);
 		title.setTextSize(5);
 		// An empty one-line footer adds a little space after the last row.
 		listView.addFooterView(title, null, true);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 		// The first scan starts here, before the refresh listener is attached.
-		new ProcessRefreshTask(g()).execute(new String[]{""});
+		new ProcessRefreshTask(getActivity()).execute(new String[]{""});
 		int[] colors = {
-				h().getColor(R.color.best_blue),
-				h().getColor(R.color.green_light),
-				h().getColor(R.color.best_blue),
-				h().getColor(R.color.red)};
+				getResources().getColor(R.color.best_blue),
+				getResources().getColor(R.color.green_light),
+				getResources().getColor(R.color.best_blue),
+				getResources().getColor(R.color.red)};
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				refreshLayout.setRefreshing(true);
-				new ProcessRefreshTask(g()).execute(new String[]{""});
+				new ProcessRefreshTask(getActivity()).execute(new String[]{""});
 			}
 		});
 		// Shows the spinner after two seconds. If the scan has already finished by then, nothing

@@ -1,22 +1,23 @@
 package com.beltetra.cpu.booster.process;
 
-import android.support.v4.a.m;
-import android.support.v4.a.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter with three fixed pages.
  */
-public class MainPagerAdapter extends p {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
 	private int pageCount = 3;
 
-	public MainPagerAdapter(m fm) {
+	public MainPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	// returns the fragment for the given page
 	@Override
-	public android.support.v4.a.j a(int position) {
+	public Fragment getItem(int position) {
 		
 		switch(position){
 		
@@ -30,13 +31,13 @@ public class MainPagerAdapter extends p {
 
 	// page count
 	@Override
-	public int b() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	// page title
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		String tag = "";
 		switch(position){
 			case 0: tag = "Activities"; break;

@@ -136,7 +136,7 @@ public class ProcessListAdapter extends ArrayAdapter<ProcessItem> {
         for (ProcessItem processItem : this.items) {
             // Truncates the running total to int after each add, e.g. 1.7 + 1.7 MB gives 1 and
             // then 2, not 3.
-            sum = processItem.isEnabled() ? (int) (sum + processItem.getMemoryMb()) : sum;
+            sum = processItem.isEnabled() ? (int) (sum + processItem.getSize()) : sum;
         }
 
         return sum;
@@ -205,7 +205,7 @@ public class ProcessListAdapter extends ArrayAdapter<ProcessItem> {
             holder.label.setText(Html.fromHtml("<u>" + processItem.getLabel().replace("my_divider", "") + "</u>"));
         } else { // IT IS AN ACTUAL ITEM, NOT DIVIDER
 
-            String memItemLabel = String.format("%.2f MB", processItem.getMemoryMb());
+            String memItemLabel = String.format("%.2f MB", processItem.getSize());
 
             memItemLabel = (processItem.isBoosted()) ? "BOOSTED: " + memItemLabel : memItemLabel;
 

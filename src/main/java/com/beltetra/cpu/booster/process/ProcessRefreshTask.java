@@ -50,10 +50,10 @@ public class ProcessRefreshTask extends AsyncTask {
 		for (int i = userApps.size() - 1; i >= 0; i--) {
 			// 777 marks a disabled app and 888 a protected one, as set in loadAppList. Disabled is
 			// checked first.
-			if (userApps.get(i).getStatus() == 777) {
+			if (userApps.get(i).getPriority() == 777) {
 				disabledApps.add(userApps.get(i));
 				userApps.remove(i);
-			} else if (userApps.get(i).getStatus() == 888) {
+			} else if (userApps.get(i).getPriority() == 888) {
 				protectedApps.add(userApps.get(i));
 				userApps.remove(i);
 			} else if (userApps.get(i).isSystem()) {
@@ -113,7 +113,7 @@ public class ProcessRefreshTask extends AsyncTask {
 				int disabledState = !pinfo.enabled ? 777 : 0;
 				if (disabledState != 777) {
 					try {
-						if (prefs.getBoolean(pinfo.packageName + ActionExecutor.protectedSuffix, false))
+						if (prefs.getBoolean(pinfo.packageName + ActionExecutor.PROTECTION_SUFFIX, false))
 							disabledState = 888;
 					} catch (Exception ee) {
 						ee.printStackTrace();

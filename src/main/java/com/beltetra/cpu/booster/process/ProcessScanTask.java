@@ -156,7 +156,7 @@ public class ProcessScanTask extends AsyncTask<String, Void, String> {
 		// Bubble sort in place, descending by memory; the same list instance is returned.
 		for (int i = 0; i < items.size() - 1; i++)
 			for (int j = 0; j < items.size() - i - 1; j++)
-				if (items.get(j ).getMemoryMb() < (items.get(j + 1).getMemoryMb()) ) //compare two adjacent elements
+				if (items.get(j ).getSize() < (items.get(j + 1).getSize()) ) //compare two adjacent elements
 				{
 					//swap elements
 					ProcessItem temp = items.get(j);
