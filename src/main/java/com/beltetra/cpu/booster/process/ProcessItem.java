@@ -6,7 +6,8 @@ import com.google.android.gms.ads.NativeAd;
 
 /**
  * One row of the process lists: a running process, an installed app, a divider (label starting
- * with "my_divider") or an ad. Rows start enabled, that is checked.
+ * with "my_divider") or an ad. Rows start enabled, that is checked; a divider has no toggle and is
+ * never checked.
  */
 public class ProcessItem {
     private String packageName;
@@ -19,7 +20,7 @@ public class ProcessItem {
     private int pid;
     private boolean boosted;
     private NativeAd ad;
-    private boolean enabled = true;
+    private boolean enabled;
 
     /**
      * size is memory in MB for a process and the APK size in MB for an app. priority is the
@@ -38,6 +39,7 @@ public class ProcessItem {
         this.pid = pid;
         this.boosted = boosted;
         this.ad = ad;
+        this.enabled = !label.startsWith("my_divider");
     }
 
     public String getPackageName() {
