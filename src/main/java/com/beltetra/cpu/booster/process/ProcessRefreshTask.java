@@ -163,7 +163,7 @@ public class ProcessRefreshTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return buildLists((String[]) arg0);
+		return buildLists();
 	}
 
 	@Override
