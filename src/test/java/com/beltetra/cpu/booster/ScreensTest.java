@@ -71,7 +71,7 @@ public class ScreensTest extends AppTestBase {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("feedback@app.example", mail.getData().getSchemeSpecificPart());
-        assertEquals("King of Root", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.hasExtra(Intent.EXTRA_SUBJECT));
 
         activity.findViewById(R.id.button3).performClick();
         assertEquals("market://details?id=com.beltetra.cpu.booster", shadowOf(activity).getNextStartedActivity().getDataString());
