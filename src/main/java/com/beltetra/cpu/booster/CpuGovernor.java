@@ -144,10 +144,10 @@ public class CpuGovernor {
 
             String command = "echo \"smartass\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n";
             runAsRoot(command);
-        } else if (availableGovernors.contains("iteractive")) {
+        } else if (availableGovernors.contains("interactive")) {
 
 
-            String command = "echo \"iteractive\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n";
+            String command = "echo \"interactive\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n";
             runAsRoot(command);
         } else if (availableGovernors.contains("intellidemand")) {
 

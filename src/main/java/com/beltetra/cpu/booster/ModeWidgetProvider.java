@@ -112,9 +112,9 @@ public class ModeWidgetProvider extends AppWidgetProvider {
         String currTitle = modeNames[currMode];
         newViews.setImageViewBitmap(R.id.currMode, renderLabel(context, currTitle, Color.parseColor("#ffffff"), 40, true));
 
-        speedOn = prefs.getBoolean("speed", false);
-        batteryOn = prefs.getBoolean("battery", false);
-        stabilityOn = prefs.getBoolean("stability", false);
+        speedOn = prefs.getBoolean("bigspeed", false);
+        batteryOn = prefs.getBoolean("bigbattery", false);
+        stabilityOn = prefs.getBoolean("bigstability", false);
 
         // The first label shows index 7 when speed is on and 3 when it is off. The battery and
         // stability labels follow the same pattern with 8/4 and 9/5.
@@ -146,9 +146,9 @@ public class ModeWidgetProvider extends AppWidgetProvider {
         // The flags are re-read on every broadcast, because a receiver instance keeps no state
         // between calls.
         prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        speedOn = prefs.getBoolean("speed", false);
-        batteryOn = prefs.getBoolean("battery", false);
-        stabilityOn = prefs.getBoolean("stability", false);
+        speedOn = prefs.getBoolean("bigspeed", false);
+        batteryOn = prefs.getBoolean("bigbattery", false);
+        stabilityOn = prefs.getBoolean("bigstability", false);
 
         // Each tap launches the mode for the feature's current state. These numbers must stay in
         // step with the label indices used in onUpdate.
@@ -197,9 +197,9 @@ public class ModeWidgetProvider extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.currMode, renderLabel(context, currTitle, Color.parseColor("#ffffff"), 40, true));
 
 
-            speedOn = prefs.getBoolean("speed", false);
-            batteryOn = prefs.getBoolean("battery", false);
-            stabilityOn = prefs.getBoolean("stability", false);
+            speedOn = prefs.getBoolean("bigspeed", false);
+            batteryOn = prefs.getBoolean("bigbattery", false);
+            stabilityOn = prefs.getBoolean("bigstability", false);
 
             int position = (speedOn) ? 7 : 3;
             String title = modeNames[position];

@@ -52,6 +52,10 @@ public class ModesTest extends AppTestBase {
 
     @Test
     public void governorRules() throws Exception {
+        setGovernors("schedutil interactive performance", "schedutil");
+        CpuGovernor.setBalancedGovernor(app);
+        assertEquals("interactive", governor());
+
         prefs.edit().putString("defaultGovernor", "interactive").commit();
         setGovernors("ondemand interactive", "ondemand");
         CpuGovernor.setPerformanceGovernor(app);
@@ -99,7 +103,9 @@ public class ModesTest extends AppTestBase {
         assertEquals(4, MainActivity.currentPosition);
         assertEquals(MovieScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        prefs.edit().putBoolean("battery", true).commit();
+        startAt(8);
+        MainActivity.billingProcessor.markPaid("cpubattery");
+        MainFragment.activateButton.performClick();
         widget.onReceive(app, new Intent(ModeWidgetProvider.batteryAction));
         Robolectric.buildActivity(TransparentActivity.class, shadowOf(app).getNextStartedActivity()).create();
         assertEquals(8, MainActivity.currentPosition);

@@ -110,14 +110,14 @@ public class ActionFragment extends Fragment {
     }
 
     /**
-     * Truncates each size to an int as it adds, so 1.9 MB plus 1.9 MB gives "2 MB".
+     * Adds the sizes, then truncates the sum to an int, so 1.9 MB plus 1.9 MB gives "3 MB".
      */
     private static String getTotalSize() {
-        int total = 0;
+        double total = 0;
         for (ProcessItem app : apps) {
             total += app.getSize();
         }
-        return total + " MB";
+        return (int) total + " MB";
     }
 
     private void bindViews() {
@@ -260,6 +260,7 @@ public class ActionFragment extends Fragment {
         taskCount = apps.size();
         sizeSummary = getTotalSize();
         showMode("boost", context);
+        mode = 1;
     }
 
     /**

@@ -67,12 +67,13 @@ public class AppScanner extends Fragment {
 				new ProcessRefreshTask(getActivity()).execute(new String[]{""});
 			}
 		});
-		// Shows the spinner after two seconds. If the scan has already finished by then, nothing
-		// turns the spinner off until the next refresh.
+		// Shows the spinner after two seconds while the first scan is still running; setData
+		// turns it off.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.setRefreshing(true);
+				if (listView.getAdapter() == null)
+					refreshLayout.setRefreshing(true);
 			}
 		}, 2000);
 		if (!prefs.getBoolean("removeads", false)) {

@@ -132,14 +132,13 @@ public class ProcessListAdapter extends ArrayAdapter<ProcessItem> {
     }
 
     public int sumCheckedMemory() {
-        int sum = 0;
+        double sum = 0;
         for (ProcessItem processItem : this.items) {
-            // Truncates the running total to int after each add, e.g. 1.7 + 1.7 MB gives 1 and
-            // then 2, not 3.
-            sum = processItem.isEnabled() ? (int) (sum + processItem.getSize()) : sum;
+            // Adds the sizes and truncates only the total, e.g. 1.7 + 1.7 MB gives 3.
+            sum = processItem.isEnabled() ? sum + processItem.getSize() : sum;
         }
 
-        return sum;
+        return (int) sum;
     }
 
     //	returns only killable process to RAM

@@ -59,12 +59,12 @@ public class TaskManagerTest extends AppTestBase {
 
     private final List<RunningAppProcessInfo> processes = new ArrayList<>();
 
-    private void run(String packageName, String label, int pid, int importance, int megabytes) throws Exception {
+    private void run(String packageName, String label, int pid, int importance, double megabytes) throws Exception {
         installApp(packageName, label, false, true, 1000, false);
         RunningAppProcessInfo process = new RunningAppProcessInfo(packageName, pid, null);
         process.importance = importance;
         processes.add(process);
-        ShadowMemoryActivityManager.pssKb.put(pid, megabytes * 1024);
+        ShadowMemoryActivityManager.pssKb.put(pid, (int) (megabytes * 1024));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
     }
 
@@ -123,41 +123,47 @@ public class TaskManagerTest extends AppTestBase {
 
     @Test
     public void aSwipeDownRescansAndAToggleShowsTheCheckedTotals() throws Exception {
-        run("com.example.a", "A", 1, 400, 10);
+        run("com.example.a", "A", 1, 400, 10.5);
         MainActivity activity = openTaskManager();
-        run("com.example.b", "B", 2, 400, 30);
-        View layout = ActivityScanner.refreshLayout;
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        idle();
+        run("com.example.b", "B", 2, 400, 30.75);
+        swipeDown(ActivityScanner.refreshLayout);
         assertEquals(Arrays.asList("my_dividerIN BACKGROUND", "B", "A"), labels(ActivityScanner.adapter, "A", "B"));
 
         toggle("B");
         assertEquals("1 checked, 10 MB", activity.getActionBar().getSubtitle());
+        toggle("B");
+        assertEquals("2 checked, 41 MB", activity.getActionBar().getSubtitle());
+    }
+
+    private static void swipeDown(View layout) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        idle();
     }
 
     @Test
     public void theThreeActionsActOnTheCheckedUserTasksOnly() throws Exception {
         prefs.edit().putBoolean("pro", true).commit();
-        run("com.example.a", "A", 1, 400, 10);
-        run("com.example.b", "B", 2, 400, 30);
+        run("com.example.a", "A", 1, 400, 10.5);
+        run("com.example.b", "B", 2, 400, 30.75);
         openTaskManager();
-        assertEquals("Boost\n All 2 user tasks, 40 MB", ((TextView) MainActivity.appContext.findViewById(R.id.circleText)).getText());
-
-        toggle("B");
-        ActionFragment.boostButton.performClick();
-        ActionFragment.mainButton.performClick();
-        idle();
-        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals("com.example.a", shadowOf(manager).getBackgroundPackage());
-        assertTrue(prefs.getLong("com.example.a1", 0) > 0);
-        assertEquals(0, prefs.getLong("com.example.b2", 0));
+        assertEquals("Boost\n All 2 user tasks, 41 MB", ((TextView) MainActivity.appContext.findViewById(R.id.circleText)).getText());
 
         ActionFragment.killButton.performClick();
         toggle("B");
         ActionFragment.mainButton.performClick();
         idle();
         assertEquals(Collections.singletonList("am force-stop com.example.a"), Shell.commands);
+
+        // The rescan shows Boost again, and CONFIRM runs what it shows.
+        toggle("B");
+        ActionFragment.mainButton.performClick();
+        idle();
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals("com.example.a", shadowOf(manager).getBackgroundPackage());
+        assertTrue(prefs.getLong("com.example.a1", 0) > 0);
+        assertEquals(0, prefs.getLong("com.example.b2", 0));
+        assertEquals(1, Shell.commands.size());
 
         ActionFragment.hibernateButton.performClick();
         toggle("B");
@@ -199,6 +205,12 @@ public class TaskManagerTest extends AppTestBase {
         openTaskManager();
         assertEquals(Arrays.asList("my_dividerINSTALLED APPS", "Big", "Small", "my_dividerSYSTEM APPS", "Sys"),
                 labels(AppScanner.adapter, "Big", "Small", "Sys"));
+        // Past the spinner's two seconds, a scan already in leaves a swipe free to rescan.
+        idle();
+        installApp("com.example.late", "Late", false, true, 3_000_000, false);
+        swipeDown(AppScanner.refreshLayout);
+        assertEquals(Arrays.asList("my_dividerINSTALLED APPS", "Big", "Late", "Small", "my_dividerSYSTEM APPS", "Sys"),
+                labels(AppScanner.adapter, "Big", "Late", "Small", "Sys"));
         assertEquals(Arrays.asList("my_dividerDISABLED APPS", "Off", "my_dividerPROTECTED APPS", "Kept"),
                 labels(ProcessScreenHelper.listAdapter, "Off", "Kept"));
         assertEquals(ScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
