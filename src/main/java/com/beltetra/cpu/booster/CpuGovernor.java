@@ -50,6 +50,7 @@ public class CpuGovernor {
             for (String line; (line = osRes.readLine()) != "" && line != null; ) {
                 output = output + line;
             }
+            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

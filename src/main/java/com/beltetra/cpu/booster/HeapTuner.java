@@ -28,7 +28,8 @@ public class HeapTuner {
 
                 if (com.f.a.a_2.b()) {
                     // Each script remounts /system read-write, edits build.prop, then remounts
-                    // read-only. The order keeps /system read-only once the script ends.
+                    // read-only. The order keeps /system read-only once the script ends. The
+                    // scan interval script runs here, the heap size script below.
                     scriptObl = new com.f.a.b.b(0, new String[]{
                             // read write
                             "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
@@ -36,7 +37,9 @@ public class HeapTuner {
                             "sed -i -r 's/^.*(wifi.supplicant_scan_interval=).*$/wifi.supplicant_scan_interval=150/g' /system/build.prop",
                             // read only
                             "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system"});
-                } else if (com.f.a.a_2.b()) {
+                    com.f.a.a_2.b(true).a(scriptObl);
+                }
+                if (com.f.a.a_2.b()) {
                     String[] script = {
                             // read write
                             "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",

@@ -26,6 +26,17 @@ public class ItemAdapter extends ArrayAdapter<ListItem> {
         this.context = context;
     }
 
+    // Two view types, so a recycled row is only reused for an item of its own layout.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getLabel().toString().startsWith("divider") ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         View row = view;

@@ -28,10 +28,10 @@ public class ModeAdapter extends ArrayAdapter<ModeItem> {
     int layoutRes;
     ModeItem[] modes = null;
     /**
-     * Static so the header graph can be reached from outside this adapter. It is replaced each
-     * time position 0 is rendered.
+     * The header graph, held by this adapter only. It is replaced each time position 0 is
+     * rendered.
      */
-    public static BarGraph graph;
+    public BarGraph graph;
 
     public ModeAdapter(Context context, int layoutRes, ModeItem[] coi) {
         super(context, layoutRes, coi);
@@ -116,7 +116,7 @@ public class ModeAdapter extends ArrayAdapter<ModeItem> {
         // mode layouts are never mixed up on recycling.
         if (position == 0) {
             view = inflater.inflate(R.layout.drawner_list_current, parent, false);
-            // Each render of position 0 replaces the static graph and resets its bars to zero.
+            // Each render of position 0 replaces the graph and resets its bars to zero.
             graph = (BarGraph) view.findViewById(R.id.bargraph);
             graph.setBars(createBars(context));
             animateBars(graph, true);

@@ -14,16 +14,13 @@ import java.util.ArrayList;
 public class TypefaceArrayAdapter extends ArrayAdapter<String> {
     Context context;
     int layoutResId;
-    /**
-     * Static, so getView in every instance reads the list passed to the most recent constructor.
-     */
-    static ArrayList<String> items;
+    ArrayList<String> items;
 
     public TypefaceArrayAdapter(Context context, int layoutResourceId, ArrayList<String> items) {
         super(context, layoutResourceId, items);
         this.layoutResId = layoutResourceId;
         this.context = context;
-        TypefaceArrayAdapter.items = items;
+        this.items = items;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.f.a.b.Shell;
 
@@ -37,6 +38,12 @@ public class ModesTest extends AppTestBase {
         ListView steps = (ListView) screen.findViewById(R.id.list);
         assertEquals("> Setting the performance governor", steps.getItemAtPosition(0));
         assertEquals("> Governor: performance", steps.getItemAtPosition(1));
+
+        // A second screen's steps leave the rows of the first as they were.
+        MainActivity.currentPosition = 5;
+        Robolectric.setupActivity(MovieScreen.class);
+        idle();
+        assertEquals("> Setting the performance governor", ((TextView) steps.getAdapter().getView(0, null, steps)).getText().toString());
     }
 
     @Test
@@ -82,6 +89,9 @@ public class ModesTest extends AppTestBase {
         assertEquals(Arrays.asList(
                 "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
                 "sed -i -r 's/^.*(wifi.supplicant_scan_interval=).*$/wifi.supplicant_scan_interval=150/g' /system/build.prop",
+                "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system",
+                "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
+                "sed -i -r 's/^.*(dalvik.vm.heapsize=).*$/dalvik.vm.heapsize=140m/g' /system/build.prop",
                 "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system",
                 "am force-stop com.example.mail"), Shell.commands);
         assertEquals("conservative", governor());

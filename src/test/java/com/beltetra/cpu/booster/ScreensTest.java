@@ -50,6 +50,19 @@ public class ScreensTest extends AppTestBase {
         assertEquals("Modes", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
         tap(list, 0);
         assertEquals(heading, list.getChildAt(0).getHeight());
+
+        // Scrolled in a short list with no rows kept from before, each row keeps the layout of its
+        // kind: only dividers are grey.
+        list.getLayoutParams().height = collapsed;
+        list.setAdapter(list.getAdapter());
+        idle();
+        for (int step = 0; step < 50; step++) {
+            list.scrollListBy(5);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ListItem item = (ListItem) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                assertEquals(item.getLabel().toString().startsWith("divider"), list.getChildAt(i).getBackground() != null);
+            }
+        }
     }
 
     @Test

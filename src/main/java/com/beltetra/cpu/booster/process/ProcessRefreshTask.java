@@ -123,7 +123,7 @@ public class ProcessRefreshTask extends AsyncTask {
 				// Any failure, such as a package removed while the scan runs, skips that app only.
 				ProcessItem app = new ProcessItem(
 						pinfo.packageName,
-						(String) pgkManager.getApplicationLabel(pinfo),
+						pgkManager.getApplicationLabel(pinfo).toString(),
 						getApkSize(context, pinfo.packageName),
 						pgkManager.getApplicationIcon(pinfo.packageName),
 						system,

@@ -137,7 +137,7 @@ public class ProcessScanTask extends AsyncTask<String, Void, String> {
 				
 				// If anything here throws, the process is silently left out of the list.
 				loadedRunningProcesses.add(new ProcessItem(appList.processName, 
-																				(String)packageManager.getApplicationLabel(ai),
+																				packageManager.getApplicationLabel(ai).toString(),
 																				getProcessPssMb(appList.pid),	//memory 
 																				packageManager.getApplicationIcon(appList.processName),
 																				isItSystem, 

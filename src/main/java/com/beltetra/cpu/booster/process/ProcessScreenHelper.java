@@ -18,7 +18,13 @@ import android.widget.Toast;
 import com.a.a.b_2;
 import com.beltetra.cpu.booster.R;
 
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Static holder for the main list view, the rating and feedback buttons and the password setup
@@ -103,10 +109,11 @@ public class ProcessScreenHelper {
                     public void a(com.a.a.e dialog) {
                     }
 
-                    // Saves the new password as plain text under "myPassword".
+                    // Saves the new password under "myPassword" as a random salt and its hash.
                     public void c(com.a.a.e dialog) {
                         SharedPreferences.Editor edit = prefs.edit();
-                        edit.putString("myPassword", newPasswordField.getText().toString());
+                        edit.putString("myPassword", hashPassword(newPasswordField.getText().toString(),
+                                new BigInteger(64, new SecureRandom()).toString(16)));
                         edit.commit();
                         Toast.makeText(context, "Password successfully created", Toast.LENGTH_LONG).show();
                     }
@@ -128,7 +135,8 @@ public class ProcessScreenHelper {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (prefs.getString("myPassword", "").equals("")
                         ||
-                        prefs.getString("myPassword", "").equals(oldPasswordField.getText().toString())) {
+                        prefs.getString("myPassword", "").equals(hashPassword(oldPasswordField.getText().toString(),
+                                prefs.getString("myPassword", "").split(":")[0]))) {
                     oldPasswordOk = true;
                     oldPasswordInfo.setText("");
                 } else {
@@ -209,6 +217,19 @@ public class ProcessScreenHelper {
     public static void setProcessList(Context context, ArrayList<ProcessItem> processesToShow) {
         listAdapter = new ProcessListAdapter(context, R.layout.main_item, processesToShow, true);
         listView.setAdapter(listAdapter);
+    }
+
+    /**
+     * Returns the salt, ":" and the password's PBKDF2 hash in hex.
+     */
+    private static String hashPassword(String password, String salt) {
+        try {
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+            byte[] hash = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256)).getEncoded();
+            return salt + ":" + new BigInteger(1, hash).toString(16);
+        } catch (GeneralSecurityException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void updateSubmitState() {

@@ -240,13 +240,13 @@ public class TaskManagerTest extends AppTestBase {
         type(dialog, R.id.password1, " ");
         type(dialog, R.id.password2, " ");
         assertFalse(ok.isEnabled());
-        type(dialog, R.id.password1, "abc");
-        type(dialog, R.id.password2, "abd");
+        type(dialog, R.id.password1, "pqr");
+        type(dialog, R.id.password2, "pqs");
         assertFalse(ok.isEnabled());
-        type(dialog, R.id.password2, "abc");
+        type(dialog, R.id.password2, "pqr");
         assertTrue(ok.isEnabled());
         answerYes();
-        assertEquals("abc", prefs.getString("myPassword", null));
+        assertFalse(prefs.getString("myPassword", "pqr").contains("pqr"));
 
         activity.findViewById(R.id.pwSetup).performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -254,9 +254,9 @@ public class TaskManagerTest extends AppTestBase {
         type(dialog, R.id.password1, "new");
         type(dialog, R.id.password2, "new");
         assertFalse(ok.isEnabled());
-        type(dialog, R.id.password0, "abd");
+        type(dialog, R.id.password0, "pqs");
         assertFalse(ok.isEnabled());
-        type(dialog, R.id.password0, "abc");
+        type(dialog, R.id.password0, "pqr");
         assertTrue(ok.isEnabled());
     }
 
