@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import billing.BillingProcessor;
+import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * The start: a drawer of the rows ModeAdapter draws, opened from the action bar's home button, and
@@ -40,7 +41,7 @@ public class MainActivity extends FragmentActivity implements BillingProcessor.H
      */
     public static Activity appContext;
     public static BillingProcessor billingProcessor;
-    private static a.a.a.a_2 unlockDialog;
+    private static MaterialDialog unlockDialog;
 
     private SharedPreferences prefs;
     private String[] titles;
@@ -154,10 +155,10 @@ public class MainActivity extends FragmentActivity implements BillingProcessor.H
      * Hibernate needs the pro version: offers to buy it.
      */
     public static void showUnlockDialog() {
-        unlockDialog = new a.a.a.a_2(appContext)
-                .a("Pro version")
-                .b("Hibernate needs the pro version. Buy it now?")
-                .a(appContext.getString(R.string.yes), new View.OnClickListener() {
+        unlockDialog = new MaterialDialog(appContext)
+                .setTitle("Pro version")
+                .setMessage("Hibernate needs the pro version. Buy it now?")
+                .setPositiveButton(appContext.getString(R.string.yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (billingProcessor.d()) {
@@ -165,15 +166,15 @@ public class MainActivity extends FragmentActivity implements BillingProcessor.H
                         } else {
                             Toast.makeText(appContext, "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
                         }
-                        unlockDialog.b();
+                        unlockDialog.dismiss();
                     }
-                }).b(appContext.getString(R.string.no), new View.OnClickListener() {
+                }).setNegativeButton(appContext.getString(R.string.no), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        unlockDialog.b();
+                        unlockDialog.dismiss();
                     }
                 });
-        unlockDialog.a();
+        unlockDialog.show();
     }
 
     /**

@@ -28,6 +28,7 @@ import com.expandable.list.animation.ExpandListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public class MainFragment extends Fragment {
     private TextView measureText;
     private SharedPreferences prefs;
     private View rootView;
-    a.a.a.a_2 dialog = null;
+    MaterialDialog dialog = null;
     AdView adView;
     private SpannableString message;
     private ArrayList<ListItem> items;
@@ -195,26 +196,26 @@ public class MainFragment extends Fragment {
                 } else {
                     // For unlocked modes, a confirm dialog opens; "yes" starts MovieScreen without
                     // animation, and both buttons dismiss it.
-                    dialog = new a.a.a.a_2(getActivity())
-                            .a(getActivity().getResources().getString(R.string.cont))
-                            .b(getActivity().getResources().getString(R.string.setting))
-                            .a(getActivity().getResources().getString(R.string.yes), new View.OnClickListener() {
+                    dialog = new MaterialDialog(getActivity())
+                            .setTitle(getActivity().getResources().getString(R.string.cont))
+                            .setMessage(getActivity().getResources().getString(R.string.setting))
+                            .setPositiveButton(getActivity().getResources().getString(R.string.yes), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(getActivity(), MovieScreen.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                     getActivity().startActivity(intent);
-                                    dialog.b();
+                                    dialog.dismiss();
                                 }
-                            }).b(getActivity().getResources().getString(R.string.no), new View.OnClickListener() {
+                            }).setNegativeButton(getActivity().getResources().getString(R.string.no), new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.b();
+                                    dialog.dismiss();
                                 }
                             });
 
-                    dialog.a();
+                    dialog.show();
                 }
 
             }

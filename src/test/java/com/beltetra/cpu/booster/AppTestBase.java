@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 
 import com.f.a.b.Shell;
@@ -76,8 +77,13 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /**
+     * Taps a button of the last dialog: one of its own, or the one MaterialDialog lays out for it.
+     */
     protected static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View laidOut = dialog.findViewById(button == AlertDialog.BUTTON_POSITIVE ? R.id.btn_p : R.id.btn_n);
+        (laidOut != null ? laidOut : dialog.getButton(button)).performClick();
         idle();
     }
 
