@@ -72,9 +72,9 @@ public class ActivityScanner extends Fragment {
 			adView.loadAd(req);
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
-					super.a();
+					super.onAdLoaded();
 				}
 			});
 		}

@@ -82,9 +82,9 @@ public class AppScanner extends Fragment {
 			adView.loadAd(req);
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
-					super.a();
+					super.onAdLoaded();
 				}
 			});
 		}
