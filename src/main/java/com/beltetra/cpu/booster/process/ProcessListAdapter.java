@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.beltetra.cpu.booster.MainActivity;
 import com.beltetra.cpu.booster.R;
 
@@ -50,10 +51,10 @@ public class ProcessListAdapter extends ArrayAdapter<ProcessItem> {
      * Asks before clearing the protection flag for the package, then rescans the list.
      */
     public static void confirmRemoveProtection(final ProcessItem item) {
-        com.a.a.a_2.a_3 alert = new com.a.a.a_2.a_3(MainActivity.appContext);
-        alert.b("Remove protection?");
-        alert.a(item.getLabel() + "\n" + item.getPackageName());
-        alert.b("Yes", new DialogInterface.OnClickListener() {
+        AlertDialogWrapper.Builder alert = new AlertDialogWrapper.Builder(MainActivity.appContext);
+        alert.setTitle("Remove protection?");
+        alert.setMessage(item.getLabel() + "\n" + item.getPackageName());
+        alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // remove the protection flag and refresh main list
                 SharedPreferences prefs = MainActivity.appContext.getSharedPreferences("prefs", MainActivity.appContext.MODE_PRIVATE);
@@ -65,12 +66,12 @@ public class ProcessListAdapter extends ArrayAdapter<ProcessItem> {
                 new ProcessRefreshTask(MainActivity.appContext).execute("");
             }
         });
-        alert.a("No", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        alert.b();
+        alert.show();
     }
 
     /**
@@ -79,10 +80,10 @@ public class ProcessListAdapter extends ArrayAdapter<ProcessItem> {
      */
     public static void confirmEnable(final ProcessItem item) {
         String htmlText = "<font color=#454545>" + item.getLabel() + "\n" + item.getPackageName() + "</font>";
-        com.a.a.a_2.a_3 alert = new com.a.a.a_2.a_3(MainActivity.appContext);
-        alert.b("Enable?");
-        alert.a(Html.fromHtml(htmlText));
-        alert.b("Yes", new DialogInterface.OnClickListener() {
+        AlertDialogWrapper.Builder alert = new AlertDialogWrapper.Builder(MainActivity.appContext);
+        alert.setTitle("Enable?");
+        alert.setMessage(Html.fromHtml(htmlText));
+        alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 final String[] enableCommand = new String[]{"pm enable " + item.getPackageName()};
                 final com.f.a.b.b commandWait = new com.f.a.b.b(0, enableCommand) {
@@ -109,12 +110,12 @@ public class ProcessListAdapter extends ArrayAdapter<ProcessItem> {
             }
         });
 
-        alert.a("No", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();	//DISMISS
             }
         });
-        alert.b();
+        alert.show();
     }
 
 

@@ -15,7 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.beltetra.cpu.booster.R;
 
 import java.math.BigInteger;
@@ -100,17 +101,17 @@ public class ProcessScreenHelper {
         // Both flags are reset for each dialog; OK is enabled only when both are true.
         oldPasswordOk = false;
         passwordsMatch = false;
-        com.a.a.e dialog = new com.a.a.e.a_2(context).d("Password setup")
-                .a(R.layout.pw_setup, true)
-                .c("OK")
-                .b("Cancel")
-                .a(new com.a.a.e.b() {
+        MaterialDialog dialog = new MaterialDialog.Builder(context).title("Password setup")
+                .customView(R.layout.pw_setup, true)
+                .positiveText("OK")
+                .negativeText("Cancel")
+                .callback(new MaterialDialog.ButtonCallback() {
 
-                    public void a(com.a.a.e dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                     }
 
                     // Saves the new password under "myPassword" as a random salt and its hash.
-                    public void c(com.a.a.e dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         SharedPreferences.Editor edit = prefs.edit();
                         edit.putString("myPassword", hashPassword(newPasswordField.getText().toString(),
                                 new BigInteger(64, new SecureRandom()).toString(16)));
@@ -119,17 +120,17 @@ public class ProcessScreenHelper {
                     }
 
                 })
-                .a();
+                .build();
 
         // When no password is stored, the current password step is skipped by hiding its fields
         // and treating it as already passed.
         if (prefs.getString("myPassword", "").equals("")) {
             oldPasswordOk = true;
-            ((TextView) dialog.b().findViewById(R.id.pwText0)).setVisibility(View.GONE);
-            ((EditText) dialog.b().findViewById(R.id.password0)).setVisibility(View.GONE);
+            dialog.getCustomView().findViewById(R.id.pwText0).setVisibility(View.GONE);
+            dialog.getCustomView().findViewById(R.id.password0).setVisibility(View.GONE);
         }
-        oldPasswordInfo = (TextView) dialog.b().findViewById(R.id.pwInfo0);
-        oldPasswordField = (EditText) dialog.b().findViewById(R.id.password0);
+        oldPasswordInfo = (TextView) dialog.getCustomView().findViewById(R.id.pwInfo0);
+        oldPasswordField = (EditText) dialog.getCustomView().findViewById(R.id.password0);
         oldPasswordField.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -155,10 +156,10 @@ public class ProcessScreenHelper {
         });
 
 
-        okButton = dialog.a(b_2.POSITIVE);
-        matchInfo = (TextView) dialog.b().findViewById(R.id.pwInfo);
-        newPasswordField = (EditText) dialog.b().findViewById(R.id.password1);
-        confirmPasswordField = (EditText) dialog.b().findViewById(R.id.password2);
+        okButton = dialog.getActionButton(DialogAction.POSITIVE);
+        matchInfo = (TextView) dialog.getCustomView().findViewById(R.id.pwInfo);
+        newPasswordField = (EditText) dialog.getCustomView().findViewById(R.id.password1);
+        confirmPasswordField = (EditText) dialog.getCustomView().findViewById(R.id.password2);
 
         newPasswordField.addTextChangedListener(new TextWatcher() {
 

@@ -1,11 +1,10 @@
 /*
  * Stand-in for a material-style dialog library's dialog with a custom view, built on
- * android.app.AlertDialog. The builder a_2: d(String) title, a(layout, wrapInScrollView) custom
- * view, c(String) positive and b(String) negative text, a(b) callback, a() builds. The dialog: b()
- * its custom view, a(b_2) a button, show(). The callback b: c(dialog) on positive, a(dialog) on
- * negative.
+ * android.app.AlertDialog. The Builder: title, customView(layout, wrapInScrollView), positiveText,
+ * negativeText, callback, build. The dialog: getCustomView, getActionButton, show. The
+ * ButtonCallback: onPositive and onNegative.
  */
-package com.a.a;
+package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -14,21 +13,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ScrollView;
 
-public class e {
+public class MaterialDialog {
 
     private final AlertDialog dialog;
     private final View customView;
 
-    e(AlertDialog dialog, View customView) {
+    MaterialDialog(AlertDialog dialog, View customView) {
         this.dialog = dialog;
         this.customView = customView;
     }
 
-    public View b() {
+    public View getCustomView() {
         return customView;
     }
 
-    public View a(b_2 which) {
+    public View getActionButton(DialogAction which) {
         return dialog.getButton(which.button);
     }
 
@@ -36,32 +35,32 @@ public class e {
         dialog.show();
     }
 
-    public abstract static class b {
-        public void a(e dialog) {
+    public abstract static class ButtonCallback {
+        public void onNegative(MaterialDialog dialog) {
         }
 
-        public void c(e dialog) {
+        public void onPositive(MaterialDialog dialog) {
         }
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
         private final AlertDialog.Builder builder;
         private View customView;
-        private b callback;
-        private e built;
+        private ButtonCallback callback;
+        private MaterialDialog built;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
             builder = new AlertDialog.Builder(context);
         }
 
-        public a_2 d(String title) {
+        public Builder title(String title) {
             builder.setTitle(title);
             return this;
         }
 
-        public a_2 a(int layout, boolean wrapInScrollView) {
+        public Builder customView(int layout, boolean wrapInScrollView) {
             customView = LayoutInflater.from(context).inflate(layout, null);
             if (wrapInScrollView) {
                 ScrollView scrollView = new ScrollView(context);
@@ -73,36 +72,36 @@ public class e {
             return this;
         }
 
-        public a_2 c(String text) {
+        public Builder positiveText(String text) {
             builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    callback.c(built);
+                    callback.onPositive(built);
                 }
             });
             return this;
         }
 
-        public a_2 b(String text) {
+        public Builder negativeText(String text) {
             builder.setNegativeButton(text, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    callback.a(built);
+                    callback.onNegative(built);
                 }
             });
             return this;
         }
 
-        public a_2 a(b callback) {
+        public Builder callback(ButtonCallback callback) {
             this.callback = callback;
             return this;
         }
 
-        public e a() {
+        public MaterialDialog build() {
             AlertDialog dialog = builder.create();
-            // Creates the buttons now, so a(b_2) finds them before show().
+            // Creates the buttons now, so getActionButton finds them before show().
             dialog.create();
-            built = new e(dialog, customView);
+            built = new MaterialDialog(dialog, customView);
             return built;
         }
     }
