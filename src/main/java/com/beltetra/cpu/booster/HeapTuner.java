@@ -13,7 +13,7 @@ public class HeapTuner {
         SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         try {
-            com.f.a.b.b scriptObl = null;
+            com.f.a.b.b command = null;
             int heapSizeStock = Integer.parseInt(prefs.getString("getprop dalvik.vm.heapsize", "exception"));
             int heapGrowthLimitStock = Integer.parseInt(prefs.getString("getprop dalvik.vm.heapgrowthlimit", "exception"));
             if (mode.equals("bigspeed")) {
@@ -30,14 +30,14 @@ public class HeapTuner {
                     // Each script remounts /system read-write, edits build.prop, then remounts
                     // read-only. The order keeps /system read-only once the script ends. The
                     // scan interval script runs here, the heap size script below.
-                    scriptObl = new com.f.a.b.b(0, new String[]{
+                    command = new com.f.a.b.b(0, new String[]{
                             // read write
                             "mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
                             // write new scan interval
                             "sed -i -r 's/^.*(wifi.supplicant_scan_interval=).*$/wifi.supplicant_scan_interval=150/g' /system/build.prop",
                             // read only
                             "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system"});
-                    com.f.a.a_2.b(true).a(scriptObl);
+                    com.f.a.a_2.b(true).a(command);
                 }
                 if (com.f.a.a_2.b()) {
                     String[] script = {
@@ -47,12 +47,12 @@ public class HeapTuner {
                             "sed -i -r 's/^.*(dalvik.vm.heapsize=).*$/dalvik.vm.heapsize=" + newHeapSize + "m/g' /system/build.prop",
                             // read only
                             "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system"};
-                    scriptObl = new com.f.a.b.b(0, script);
+                    command = new com.f.a.b.b(0, script);
                 }
 
                 // Failures are only printed, so the caller gets no result either way.
                 try {
-                    com.f.a.a_2.b(true).a(scriptObl);
+                    com.f.a.a_2.b(true).a(command);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (TimeoutException e) {

@@ -60,9 +60,9 @@ public class MainFragment extends Fragment {
         TypedArray modesText = context
                 .getResources().obtainTypedArray(R.array.mode_texts);
 
-        int tId = modesText.getResourceId(MainActivity.currentPosition, 0);
-        if (tId > 0) {
-            String[] texts = context.getResources().getStringArray(tId);
+        int textsId = modesText.getResourceId(MainActivity.currentPosition, 0);
+        if (textsId > 0) {
+            String[] texts = context.getResources().getStringArray(textsId);
             showTextSequence(context, texts, 0);
         }
         modesText.recycle();
@@ -93,9 +93,9 @@ public class MainFragment extends Fragment {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        int k = texts[index].indexOf("Warning", 0);
-        if (k > 0) {
-            message.setSpan(new ForegroundColorSpan(Color.RED), k,
+        int warningStart = texts[index].indexOf("Warning", 0);
+        if (warningStart > 0) {
+            message.setSpan(new ForegroundColorSpan(Color.RED), warningStart,
                     texts[index].length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -263,7 +263,7 @@ public class MainFragment extends Fragment {
 
         listview.setAdapter(adapter);
 
-        final ExpandAnimationHandler la = new ExpandAnimationHandler(true, 200,
+        final ExpandAnimationHandler expandHandler = new ExpandAnimationHandler(true, 200,
                 items, listview, adapter,
                 new ExpandListener() {
 
@@ -285,7 +285,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                la.toggle(view, position);
+                expandHandler.toggle(view, position);
 
             }
 

@@ -33,11 +33,11 @@ public class ModeAdapter extends ArrayAdapter<ModeItem> {
      */
     public BarGraph graph;
 
-    public ModeAdapter(Context context, int layoutRes, ModeItem[] coi) {
-        super(context, layoutRes, coi);
+    public ModeAdapter(Context context, int layoutRes, ModeItem[] modes) {
+        super(context, layoutRes, modes);
         this.layoutRes = layoutRes;
         this.context = context;
-        this.modes = coi;
+        this.modes = modes;
     }
 
 
@@ -132,9 +132,9 @@ public class ModeAdapter extends ArrayAdapter<ModeItem> {
                 }
             } else {
                 View v = inflater.inflate(layoutRes, parent, false);
-                ImageView imgFlag = (ImageView) v.findViewById(R.id.imageViewIcon);
+                ImageView icon = (ImageView) v.findViewById(R.id.imageViewIcon);
                 TextView txtTitle = (TextView) v.findViewById(R.id.textViewName);
-                View divaider = v.findViewById(R.id.divider);
+                View divider = v.findViewById(R.id.divider);
 
                 // These rows hide their own divider line: 1, 5 and 9 sit just above a divider row,
                 // and 11 is also listed.
@@ -142,13 +142,13 @@ public class ModeAdapter extends ArrayAdapter<ModeItem> {
                         position == 5 ||
                         position == 9 ||
                         position == 11)) {
-                    divaider.setVisibility(View.GONE);
+                    divider.setVisibility(View.GONE);
                 }
                 // modes must have an entry at every non-divider position the list asks for, or
                 // this throws ArrayIndexOutOfBoundsException.
                 ModeItem item = modes[position];
 
-                imgFlag.setImageResource(item.iconRes);
+                icon.setImageResource(item.iconRes);
                 txtTitle.setText(item.title);
 
                 // Rows 3 to 5 and 7 to 9 repeat the three bar colors in the same order. 11 and 12

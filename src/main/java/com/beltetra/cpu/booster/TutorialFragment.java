@@ -75,19 +75,19 @@ public class TutorialFragment extends Fragment {
 
             @Override
             public void run() {
-                ListItem subsub = new ListItem(text);
+                ListItem item = new ListItem(text);
 
                 // Divider entries use the same height collapsed and expanded: 5px plus the
                 // measured text.
                 if(text.toString().startsWith("divider")) {
-                    subsub.setHeights(5 + measureView.getHeight(), 5 + measureView.getHeight(), false);
+                    item.setHeights(5 + measureView.getHeight(), 5 + measureView.getHeight(), false);
                 }
                 else {
                     // Other entries are 40dp collapsed and 20dp plus the text height expanded. At
                     // density 2 with 100px of text, that is 80px and 140px.
-                    subsub.setHeights(MainFragment.dpToPx(40, context), MainFragment.dpToPx(20, context) + measureView.getHeight(), false);
+                    item.setHeights(MainFragment.dpToPx(40, context), MainFragment.dpToPx(20, context) + measureView.getHeight(), false);
                 }
-                items.add(subsub);
+                items.add(item);
                 adapter.notifyDataSetChanged();
                 if(currIndex < modeTexts.length - 1)
                     showTextAt(context, modeTexts, currIndex + 1);

@@ -26,9 +26,9 @@ public class TypefaceArrayAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The cast requires the context to be an Activity.
-        LayoutInflater lf = ((Activity)context).getLayoutInflater();
+        LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 
-        View view = lf.inflate(layoutResId, parent, false);
+        View view = inflater.inflate(layoutResId, parent, false);
 
 
         TextView text = (TextView)view.findViewById(R.id.text);

@@ -372,10 +372,10 @@ public class ActionFragment extends Fragment {
     }
 
     private static void showSettings(Context context) {
-        final Animation animHide = AnimationUtils.loadAnimation(context,
+        final Animation animShow = AnimationUtils.loadAnimation(context,
                 R.anim.bottom_up_total);
         // The layout is made visible right away so the slide-in animation can be seen.
-        settingsLayout.startAnimation(animHide);
+        settingsLayout.startAnimation(animShow);
         settingsLayout.setVisibility(View.VISIBLE);
     }
 

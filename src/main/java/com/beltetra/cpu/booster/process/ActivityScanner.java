@@ -44,10 +44,10 @@ public class ActivityScanner extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment, null);
 		listView = (ListView) rootView.findViewById(R.id.list);
-		TextView title = new TextView(getActivity());
-		title.setLines(1);
-		title.setTextSize(5);
-		listView.addFooterView(title, null, true);
+		TextView footer = new TextView(getActivity());
+		footer.setLines(1);
+		footer.setTextSize(5);
+		listView.addFooterView(footer, null, true);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 		int[] colors = {
 				getResources().getColor(R.color.best_blue),

@@ -47,11 +47,11 @@ public class AppScanner extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment, null);
 		prefs = getActivity().getSharedPreferences("prefs", 0);
 		listView = (ListView) rootView.findViewById(R.id.list);
-		TextView title = new TextView(getActivity());
-		title.setLines(1);
-		title.setTextSize(5);
+		TextView footer = new TextView(getActivity());
+		footer.setLines(1);
+		footer.setTextSize(5);
 		// An empty one-line footer adds a little space after the last row.
-		listView.addFooterView(title, null, true);
+		listView.addFooterView(footer, null, true);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 		// The first scan starts here, before the refresh listener is attached.
 		new ProcessRefreshTask(getActivity()).execute(new String[]{""});

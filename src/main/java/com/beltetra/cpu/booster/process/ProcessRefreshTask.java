@@ -101,8 +101,8 @@ public class ProcessRefreshTask extends AsyncTask {
 	ArrayList<ProcessItem> loadAppList(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
 		ArrayList<ProcessItem> apps = new ArrayList<ProcessItem>();
-		PackageManager pgkManager = context.getPackageManager();
-		List<ApplicationInfo> packages = pgkManager.getInstalledApplications(PackageManager.GET_META_DATA);
+		PackageManager packageManager = context.getPackageManager();
+		List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 		for (ApplicationInfo pinfo : packages) {
 			Boolean system = false;
 			try {
@@ -123,9 +123,9 @@ public class ProcessRefreshTask extends AsyncTask {
 				// Any failure, such as a package removed while the scan runs, skips that app only.
 				ProcessItem app = new ProcessItem(
 						pinfo.packageName,
-						pgkManager.getApplicationLabel(pinfo).toString(),
+						packageManager.getApplicationLabel(pinfo).toString(),
 						getApkSize(context, pinfo.packageName),
-						pgkManager.getApplicationIcon(pinfo.packageName),
+						packageManager.getApplicationIcon(pinfo.packageName),
 						system,
 						777,
 						disabledState,
@@ -156,7 +156,7 @@ public class ProcessRefreshTask extends AsyncTask {
 	/**
 	 * Runs on the UI thread through onPostExecute.
 	 */
-	protected void publishResults(String version) {
+	protected void publishResults(String result) {
 		AppScanner.setData(context, userApps);
 		ProcessScreenHelper.setProcessList(context, displayApps);
 	}
