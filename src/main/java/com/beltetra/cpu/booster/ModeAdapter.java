@@ -53,7 +53,7 @@ public class ModeAdapter extends ArrayAdapter<ModeItem> {
         bar.a(res.getColor(R.color.light_blue));
         bar.a(context.getResources().getString(R.string.speed));
         bar.a(1f);
-        bar.b(-11119018);
+        bar.b(0xFF565656);
         bar.b("+0%");
         bars.add(bar);
 
@@ -61,7 +61,7 @@ public class ModeAdapter extends ArrayAdapter<ModeItem> {
         bar.a(res.getColor(R.color.green_light));
         bar.a(context.getResources().getString(R.string.battery));
         bar.a(1f);
-        bar.b(-11119018);
+        bar.b(0xFF565656);
         bar.b("+0%");
         bars.add(bar);
 
@@ -69,7 +69,7 @@ public class ModeAdapter extends ArrayAdapter<ModeItem> {
         bar.a(res.getColor(R.color.purple_red));
         bar.a(1f);
         bar.b("+0%");
-        bar.b(-11119018);
+        bar.b(0xFF565656);
         bar.a(context.getResources().getString(R.string.stability));
         bars.add(bar);
         return bars;

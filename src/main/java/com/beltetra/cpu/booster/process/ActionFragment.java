@@ -204,7 +204,7 @@ public class ActionFragment extends Fragment {
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("prefs", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 // Hibernate needs the "pro" flag; without it the unlock dialog is shown, even
                 // while loading.
                 if (mode == 2 && !prefs.getBoolean("pro", false))
@@ -385,7 +385,7 @@ public class ActionFragment extends Fragment {
         // Views are bound before ProcessScreenHelper uses rootView.
         bindViews();
         ProcessScreenHelper.bindButtons(getActivity(), rootView);
-        prefs = getActivity().getSharedPreferences("prefs", 0);
+        prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("removeads", false)) {
             final AdView adView = (AdView) rootView.findViewById(R.id.adView);
             AdRequest req = new AdRequest.Builder().build();

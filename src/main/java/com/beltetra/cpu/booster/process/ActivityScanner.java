@@ -65,7 +65,7 @@ public class ActivityScanner extends Fragment {
 		});
 		// The first scan starts after the refresh listener is attached.
 		new ProcessScanTask(getActivity()).execute(new String[]{""});
-		prefs = getActivity().getSharedPreferences("prefs", 0);
+		prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("removeads", false)) {
 			final AdView adView = (AdView) rootView.findViewById(R.id.adView);
 			AdRequest req = new AdRequest.Builder().build();

@@ -45,7 +45,7 @@ public class AppScanner extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment, null);
-		prefs = getActivity().getSharedPreferences("prefs", 0);
+		prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		listView = (ListView) rootView.findViewById(R.id.list);
 		TextView footer = new TextView(getActivity());
 		footer.setLines(1);

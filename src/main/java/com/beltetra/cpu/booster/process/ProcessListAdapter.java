@@ -1,5 +1,6 @@
 package com.beltetra.cpu.booster.process;
 
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -57,7 +58,7 @@ public class ProcessListAdapter extends ArrayAdapter<ProcessItem> {
         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // remove the protection flag and refresh main list
-                SharedPreferences prefs = MainActivity.appContext.getSharedPreferences("prefs", MainActivity.appContext.MODE_PRIVATE);
+                SharedPreferences prefs = MainActivity.appContext.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // The flag is written as false rather than removed.
                 editor.putBoolean(item.getPackageName() + ActionExecutor.PROTECTION_SUFFIX, false);
@@ -147,7 +148,7 @@ public class ProcessListAdapter extends ArrayAdapter<ProcessItem> {
         ArrayList<ProcessItem> killable = new ArrayList<>();
         for (ProcessItem processItem : this.items) {
             // Excludes system apps, importance 100, divider rows and ad rows.
-            if (!processItem.isSystem() && processItem.getImportance() != 100 && !processItem.getLabel().startsWith("my_divider")&&processItem.getAd()==null)
+            if (!processItem.isSystem() && processItem.getImportance() != RunningAppProcessInfo.IMPORTANCE_FOREGROUND && !processItem.getLabel().startsWith("my_divider")&&processItem.getAd()==null)
                 killable.add(processItem);
         }
         return killable;

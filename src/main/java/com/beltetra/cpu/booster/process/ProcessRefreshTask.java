@@ -77,7 +77,7 @@ public class ProcessRefreshTask extends AsyncTask {
 			displayApps.add(new ProcessItem("", "my_dividerDISABLED APPS", 0.0, null, false, 0, 0, 0, false, null, null));
 		displayApps.addAll(sortBySize(disabledApps));
 
-		SharedPreferences.Editor editor = context.getSharedPreferences("prefs", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
 
 		// The screen service runs only while at least one protected app exists, and the
 		// "app_running" flag records this.
@@ -99,7 +99,7 @@ public class ProcessRefreshTask extends AsyncTask {
 	}
 
 	ArrayList<ProcessItem> loadAppList(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		ArrayList<ProcessItem> apps = new ArrayList<ProcessItem>();
 		PackageManager packageManager = context.getPackageManager();
 		List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);

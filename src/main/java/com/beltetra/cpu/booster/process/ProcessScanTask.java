@@ -58,9 +58,9 @@ public class ProcessScanTask extends AsyncTask<String, Void, String> {
 		for (int i = processes.size() - 1; i >= 0; i--) {
 			// 300 and 400 are the importance codes compared here for the service and background
 			// groups; every other value falls into the foreground group.
-			if(processes.get(i).getImportance() == 300){
+			if(processes.get(i).getImportance() == RunningAppProcessInfo.IMPORTANCE_SERVICE){
 				inService.add(processes.get(i));	//IN SERVICE
-			}else if(processes.get(i).getImportance() == 400){
+			}else if(processes.get(i).getImportance() == RunningAppProcessInfo.IMPORTANCE_BACKGROUND){
 				inBg.add(processes.get(i));	//IN BG
 			}else{
 				inFg.add(processes.get(i));	//IN FG
