@@ -29,9 +29,7 @@ public class AboutFragment extends Fragment {
     public static String getDigits() {
         String input = "1234567";
         try {
-            String input2 = input.replaceAll(":      ", ": ");
-            String input3 = input2.replaceAll("[^0-9]", "");
-            return input3;
+            return input.replaceAll(":      ", ": ").replaceAll("[^0-9]", "");
         }
         catch (Exception e)
         {

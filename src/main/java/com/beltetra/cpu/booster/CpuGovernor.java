@@ -19,8 +19,7 @@ public class CpuGovernor {
      */
     public static String readCurrentGovernor() {
         String command = "cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n";
-        String governor = runAsRoot(command);
-        return governor;
+        return runAsRoot(command);
     }
 
 
@@ -104,8 +103,7 @@ public class CpuGovernor {
 
     public static String readAvailableGovernors() {
         String command = "cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_available_governors\n";
-        String governors = runAsRoot(command);
-        return governors;
+        return runAsRoot(command);
     }
 
 

@@ -108,7 +108,7 @@ public class TutorialFragment extends Fragment {
         // inside posted runnables, so creating it afterwards still works.
         items = new ArrayList<ListItem>();
 
-        showTexts((Context)getActivity());
+        showTexts(getActivity());
 
 
 

@@ -273,7 +273,7 @@ public class ProcessListAdapter extends ArrayAdapter<ProcessItem> {
         holder.button.setTag(position);
         holder.button.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
-                final int position = ((Integer) v.getTag()).intValue();
+                final int position = (Integer) v.getTag();
                 if (getItem(position).getLabel().startsWith("my_divider")) {
                     // dividers have no action
                 } else {

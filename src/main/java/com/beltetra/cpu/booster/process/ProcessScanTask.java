@@ -37,8 +37,7 @@ public class ProcessScanTask extends AsyncTask<String, Void, String> {
 	 */
 	private double getProcessPssMb(int pid) {
 
-		int[] myMempid = new int[]{pid};
-        Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(myMempid);
+        Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(new int[]{pid});
         Debug.MemoryInfo pidMemoryInfo = memoryInfoArray[0];
         
         //--- PSS is reported in kB; return it in MB as double
@@ -46,7 +45,6 @@ public class ProcessScanTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String scanProcesses(String... params) {
-		String retVal = null;
 		processes = loadRunningProcesses(appContext);
 
 		//GROUP PROCESSES BY IMPORTANCE
@@ -86,7 +84,7 @@ public class ProcessScanTask extends AsyncTask<String, Void, String> {
 		}
 		processes.addAll(sortByMemory(inFg));
 		// Always returns null, so onScanFinished receives null.
-		return retVal;
+		return null;
 	}
 
 	//returns the running processes (unsorted)
